@@ -1,0 +1,6 @@
+package com.fl.android.lzxs.baidu;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
