@@ -1,0 +1,6 @@
+/* Stand-in for Baidu's game SDK, which no registry serves: only what this app calls. */
+package com.baidu.gamesdk;
+
+public interface OnGameExitListener {
+	void onGameExit();
+}
