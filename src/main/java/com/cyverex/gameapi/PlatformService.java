@@ -386,15 +386,13 @@ public abstract class PlatformService {
 		return currentAct != null ? currentAct : parent;
 	}
 
-	private String global_openWebviewUrl;
-	private boolean global_openWebviewIfShowClose;
 	/**
-	 * The URL and close flag are stored in fields and read later, when the runnable runs on the UI
-	 * thread. This is because the WebView must be created on that thread.
+	 * The URL and close flag are kept in final locals of each call and read later, when the runnable
+	 * runs on the UI thread. This is because the WebView must be created on that thread.
 	 */
 	public String openUrlInApp(JSONObject parms, ActionListener callback) {
-		global_openWebviewUrl = parms.optString("url");
-		global_openWebviewIfShowClose = (parms.optInt("showclose") == 1);
+		final String openWebviewUrl = parms.optString("url");
+		final boolean openWebviewIfShowClose = (parms.optInt("showclose") == 1);
 		getCurrentActivity().runOnUiThread(new Runnable(){
 			 
 		    @Override
@@ -402,8 +400,8 @@ public abstract class PlatformService {
 		        RWebView webview = new RWebView(getCurrentActivity(), null);
 		        webview.getSettings().setUseWideViewPort(true);
 		        webview.getSettings().setLoadWithOverviewMode(true);
-		        webview.setCloseBtnVisible(global_openWebviewIfShowClose);
-		        webview.loadUrl(global_openWebviewUrl);
+		        webview.setCloseBtnVisible(openWebviewIfShowClose);
+		        webview.loadUrl(openWebviewUrl);
 		    }
 		});
 		return "";
@@ -467,7 +465,7 @@ public abstract class PlatformService {
 		if(local.startsWith("zh_")){
 			// Only Taiwan and Hong Kong map to Traditional Chinese; every other zh_ locale maps to
 			// Simplified.
-			if (local.equals("zh_TW") || local.equals("zh_HK")) return "zh-Hant";
+			if (local.startsWith("zh_TW") || local.startsWith("zh_HK")) return "zh-Hant";
 			else return "zh-Hans";
 		}
 		else if(local.equals("in_ID")){

@@ -222,6 +222,8 @@ public class AndroidflbaiduServiceTest {
 		assertEquals("zh_CN", service.getLocaleName());
 		Locale.setDefault(Locale.TAIWAN);
 		assertEquals("zh-Hant", service.getLanguage());
+		Locale.setDefault(Locale.forLanguageTag("zh-Hant-TW"));
+		assertEquals("zh-Hant", service.getLanguage());
 		Locale.setDefault(Locale.FRANCE);
 		assertEquals("en", service.getLanguage());
 		assertEquals("35", service.getAndroidOSVersion(new JSONObject(), null));
