@@ -320,9 +320,8 @@ public abstract class PlatformService {
 		}
 		if(goodIndex=="")
 		{
-			String parmsString_idString1 = storeItem.getID();
-			String[] parmsString_idString2 = parmsString_idString1.split("_");
-			goodIndex=parmsString_idString2[parmsString_idString2.length-1];
+			String[] idParts = storeItem.getID().split("_");
+			goodIndex=idParts[idParts.length-1];
 		}
 		// "and" marks a normal store payment; it becomes "3th" only when getThirdPay() is exactly
 		// "1".
