@@ -54,7 +54,7 @@ public class AndroidflbaiduService extends PlatformService {
 		initListener = listener;
 		currentAct = getCurrentActivity();
 		
-		initMateData();
+		initMetaData();
 		initBDGameSDK();
 	}
 
@@ -105,7 +105,7 @@ public class AndroidflbaiduService extends PlatformService {
         });
 	}
 	
-	private void initMateData() {
+	private void initMetaData() {
 		// Any failure here is ignored, which leaves appid null, and initBDGameSDK then throws at
 		// Integer.valueOf.
 		try {
