@@ -20,7 +20,7 @@ public class RWebView extends WebView {
 
 	public RWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		final ViewGroup content = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
+		final ViewGroup content = ((Activity) context).findViewById(android.R.id.content);
 		closeBtn = new ImageButton(context);
 		closeBtn.setImageResource(R.drawable.com_ray_close);
 		closeBtn.setOnClickListener(new View.OnClickListener() {
