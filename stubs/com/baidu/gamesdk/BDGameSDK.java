@@ -83,7 +83,7 @@ public class BDGameSDK {
 					changeAccountListener.onResponse(0, "account changed", null);
 			}
 		});
-		ViewGroup content = (ViewGroup) act.findViewById(android.R.id.content);
+		ViewGroup content = act.findViewById(android.R.id.content);
 		content.addView(floatView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 	}
